@@ -70,7 +70,6 @@ public final class RequestManager {
             }
         }
 
-        long expireSeconds = plugin.getConfig().getInt("expire-seconds", 60);
         long createdAt = System.currentTimeMillis();
 
         // A newer request to the same target replaces the old one. The old requester's outgoing
